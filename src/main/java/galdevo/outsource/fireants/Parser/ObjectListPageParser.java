@@ -1,0 +1,148 @@
+package galdevo.outsource.fireants.Parser;
+
+import java.util.ArrayList;
+import java.util.Stack;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+import galdevo.outsource.fireants.Model.Device;
+import galdevo.outsource.fireants.Model.ListPagePosition;
+import galdevo.outsource.fireants.Model.ObjectOrdering;
+import galdevo.outsource.fireants.Model.ObjectOrderingItem;
+import galdevo.outsource.fireants.Model.PageOfDevice;
+
+/**
+ * SAX handler for an object list page. It records the "more" attribute of ObjectListPage into a
+ * PageOfDevice, which getPageOfDevice returns together with the collected lists.
+ */
+public class ObjectListPageParser extends DefaultHandler {
+    // =========================================== Variables ===========================================
+    private boolean parsingInProgress;
+    private Stack qNameStack;
+    private PageOfDevice pageOfDevice;
+    /**
+     * These lists live for the whole handler, not one document.
+     */
+    ArrayList<ListPagePosition> listPagePosition;
+    ArrayList<Device> listDevice;
+
+    // =========================================== Constructors ===========================================
+    public ObjectListPageParser(){
+        qNameStack = new Stack();
+        pageOfDevice = new PageOfDevice();
+        listPagePosition = new ArrayList<>();
+        listDevice = new ArrayList<Device>();
+
+    }
+
+    // =========================================== Override Methods ===========================================
+    @Override
+    public void startDocument() throws SAXException {
+        parsingInProgress = true;
+        qNameStack.removeAllElements();
+        // Only pageOfDevice is replaced here. listDevice and listPagePosition are not cleared, so
+        // a reused handler keeps entries from earlier documents.
+        pageOfDevice = new PageOfDevice();
+    }
+
+    @Override
+    public void endDocument() throws SAXException {
+        parsingInProgress = false;
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+
+        if(ObjectListPage.equals(qName)){
+            // "more" is stored as the raw attribute string, or null if the attribute is absent.
+            String more = attributes.getValue(MORE);
+            pageOfDevice.setMore(more);
+        }
+        if(ListPagePosition.equals(qName)){
+            String size = attributes.getValue(SIZE);
+            String property = attributes.getValue(PROPERTY);
+            // This local variable hides the field of the same name inside this block.
+            ListPagePosition listPagePosition = new ListPagePosition();
+            listPagePosition.setSize(size);
+            listPagePosition.setProperty(property);
+
+            // In expressions, ObjectOrdering and ObjectOrderingItem name the String constants
+            // below, which hide the imported model classes. Where the model types are meant, they
+            // are fully qualified.
+            if(ObjectOrdering.equals(qName)){
+                String proper = attributes.getValue(PROPERTY);
+                galdevo.outsource.fireants.Model.ObjectOrdering objectOrdering = new galdevo.outsource.fireants.Model.ObjectOrdering();
+                objectOrdering.setProperty(proper);
+
+                ArrayList<ObjectOrderingItem> listObjectOrdering = new ArrayList<galdevo.outsource.fireants.Model.ObjectOrderingItem>();
+                if (ObjectOrderingItem.equals(qName)){
+                    galdevo.outsource.fireants.Model.ObjectOrderingItem object = new galdevo.outsource.fireants.Model.ObjectOrderingItem();
+                    String name = attributes.getValue(NAME);
+                    object.setName(name);
+                    String direction = attributes.getValue(DIRECTION);
+                    object.setDirection(direction);
+
+                    listObjectOrdering.add(object);
+                }
+                objectOrdering.setListObjectOrdering(listObjectOrdering);
+                listPagePosition.setObjectOrdering(objectOrdering);
+            }
+            if (ELEMENT.equals(qName)){
+
+                String deviceName = attributes.getValue(DEVICE_NAME);
+                String modelID = attributes.getValue(MODEL_ID);
+                String clientID = attributes.getValue(CLIENT_ID);
+                String phone = attributes.getValue(PHONE);
+                String description = attributes.getValue(DESCRIPTION);
+                Device device = new Device();
+                device.setDeviceName(deviceName);
+                device.setModelId(modelID);
+                device.setPhone(phone);
+                device.setDescription(description);
+                device.setClientId(clientID);
+
+                listDevice.add(device);
+            }
+        }
+
+        // Pushed for every element so that the pop in endElement stays balanced.
+        qNameStack.push(qName);
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        qNameStack.pop();
+    }
+
+    // =========================================== Getters and Setters ===========================================
+    public PageOfDevice getPageOfDevice() {
+        // The lists are attached each time this is called, so repeated calls return the same page
+        // holding the handler's own lists.
+        pageOfDevice.setListDevice(listDevice);
+        pageOfDevice.setListPagePosition(listPagePosition);
+
+        return pageOfDevice;
+    }
+
+    // =========================================== Constants ===========================================
+    private final String ObjectListPage = "ObjectListPage";
+    private final String ListPagePosition = "ListPagePosition";
+    private final String ObjectOrdering = "ObjectOrdering ";
+    private final String ObjectOrderingItemList = "ObjectOrderingItemList";
+    private final String ObjectOrderingItem = "ObjectOrderingItem";
+    private final String ELEMENT = "Device";
+    private final String DEVICE_ID = "deviceId";
+    private final String MODEL_ID = "modelId";
+    private final String CLIENT_ID = "clientId";
+    private final String PHONE = "phone";
+    private final String DESCRIPTION = "description";
+    private final String MORE = "more";
+    private final String DEVICE_NAME = "deviceName";
+    String SIZE = "size";
+    String PROPERTY = "property";
+    String NAME = "name";
+    String DIRECTION = "direction";
+
+}
