@@ -68,43 +68,54 @@ public class ObjectListPageParser extends DefaultHandler {
             listPagePosition.setSize(size);
             listPagePosition.setProperty(property);
 
-            // In expressions, ObjectOrdering and ObjectOrderingItem name the String constants
-            // below, which hide the imported model classes. Where the model types are meant, they
-            // are fully qualified.
-            if(ObjectOrdering.equals(qName)){
-                String proper = attributes.getValue(PROPERTY);
-                galdevo.outsource.fireants.Model.ObjectOrdering objectOrdering = new galdevo.outsource.fireants.Model.ObjectOrdering();
-                objectOrdering.setProperty(proper);
+            this.listPagePosition.add(listPagePosition);
+        }
 
-                ArrayList<ObjectOrderingItem> listObjectOrdering = new ArrayList<galdevo.outsource.fireants.Model.ObjectOrderingItem>();
-                if (ObjectOrderingItem.equals(qName)){
-                    galdevo.outsource.fireants.Model.ObjectOrderingItem object = new galdevo.outsource.fireants.Model.ObjectOrderingItem();
-                    String name = attributes.getValue(NAME);
-                    object.setName(name);
-                    String direction = attributes.getValue(DIRECTION);
-                    object.setDirection(direction);
+        // In expressions, ObjectOrdering and ObjectOrderingItem name the String constants
+        // below, which hide the imported model classes. Where the model types are meant, they
+        // are fully qualified.
+        if(ObjectOrdering.equals(qName)){
+            String proper = attributes.getValue(PROPERTY);
+            galdevo.outsource.fireants.Model.ObjectOrdering objectOrdering = new galdevo.outsource.fireants.Model.ObjectOrdering();
+            objectOrdering.setProperty(proper);
 
-                    listObjectOrdering.add(object);
-                }
-                objectOrdering.setListObjectOrdering(listObjectOrdering);
-                listPagePosition.setObjectOrdering(objectOrdering);
+            ArrayList<ObjectOrderingItem> listObjectOrdering = new ArrayList<galdevo.outsource.fireants.Model.ObjectOrderingItem>();
+            objectOrdering.setListObjectOrdering(listObjectOrdering);
+            // An ObjectOrdering belongs to the last ListPagePosition read before it.
+            if (listPagePosition.size() > 0) {
+                listPagePosition.get(listPagePosition.size() - 1).setObjectOrdering(objectOrdering);
             }
-            if (ELEMENT.equals(qName)){
+        }
+        if (ObjectOrderingItem.equals(qName)){
+            galdevo.outsource.fireants.Model.ObjectOrderingItem object = new galdevo.outsource.fireants.Model.ObjectOrderingItem();
+            String name = attributes.getValue(NAME);
+            object.setName(name);
+            String direction = attributes.getValue(DIRECTION);
+            object.setDirection(direction);
 
-                String deviceName = attributes.getValue(DEVICE_NAME);
-                String modelID = attributes.getValue(MODEL_ID);
-                String clientID = attributes.getValue(CLIENT_ID);
-                String phone = attributes.getValue(PHONE);
-                String description = attributes.getValue(DESCRIPTION);
-                Device device = new Device();
-                device.setDeviceName(deviceName);
-                device.setModelId(modelID);
-                device.setPhone(phone);
-                device.setDescription(description);
-                device.setClientId(clientID);
-
-                listDevice.add(device);
+            // An item goes into the ordering of the last ListPagePosition, which must already
+            // hold one.
+            if (listPagePosition.size() > 0) {
+                listPagePosition.get(listPagePosition.size() - 1).getObjectOrdering().getListObjectOrdering().add(object);
             }
+        }
+        if (ELEMENT.equals(qName)){
+
+            String deviceID = attributes.getValue(DEVICE_ID);
+            String deviceName = attributes.getValue(DEVICE_NAME);
+            String modelID = attributes.getValue(MODEL_ID);
+            String clientID = attributes.getValue(CLIENT_ID);
+            String phone = attributes.getValue(PHONE);
+            String description = attributes.getValue(DESCRIPTION);
+            Device device = new Device();
+            device.setDeviceId(deviceID);
+            device.setDeviceName(deviceName);
+            device.setModelId(modelID);
+            device.setPhone(phone);
+            device.setDescription(description);
+            device.setClientId(clientID);
+
+            listDevice.add(device);
         }
 
         // Pushed for every element so that the pop in endElement stays balanced.
@@ -129,7 +140,7 @@ public class ObjectListPageParser extends DefaultHandler {
     // =========================================== Constants ===========================================
     private final String ObjectListPage = "ObjectListPage";
     private final String ListPagePosition = "ListPagePosition";
-    private final String ObjectOrdering = "ObjectOrdering ";
+    private final String ObjectOrdering = "ObjectOrdering";
     private final String ObjectOrderingItemList = "ObjectOrderingItemList";
     private final String ObjectOrderingItem = "ObjectOrderingItem";
     private final String ELEMENT = "Device";

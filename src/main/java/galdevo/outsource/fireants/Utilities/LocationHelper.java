@@ -125,8 +125,7 @@ public class LocationHelper {
 	 */
 	public void getAddressByGoogle(Context context, double lat, double lng,
 			IGetAddress iGetAddress) {
-		String url = "http://maps.googleapis.com/maps/api/geocode/json?sensor=true&latlng="
-				+ lat + "," + lng;
+		String url = String.format(MapProvider.GOOGLE_LOCATION_API, lat, lng);
 
 		AsyncHttpClient clientRequest = new AsyncHttpClient();
 		// 10 s timeout, with up to 3 retries spaced 10 s apart.

@@ -33,7 +33,8 @@ public class MapProvider {
 	/**
 	 * The placeholders take latitude first, then longitude.
 	 */
-	static final String GOOGLE_LOCATION_API = "http://maps.googleapis.com/maps/api/geocode/json?sensor=true&latlng=%s,%s";
+	static final String GOOGLE_LOCATION_API = System.getProperty("fleet.geocoder", "http://maps.googleapis.com")
+			+ "/maps/api/geocode/json?sensor=true&latlng=%s,%s";
 	private TextView address;
 	private DeviceState dvState;
 	private GetAddressAsyncTask getAddressAsyncTask;

@@ -25,6 +25,8 @@ import galdevo.outsource.fireants.Parser.Parse;
 public class WebserviceHelper {
 	protected static WebserviceHelper instance;
 	protected static DefaultHttpClient client;
+	/** The fleet server; the system property fleet.server points it elsewhere. */
+	static final String SERVER = System.getProperty("fleet.server", "http://gps.fleet.example");
 
 	/**
 	 * Returns the shared instance, creating it and its HTTP client on first use.
@@ -60,7 +62,7 @@ public class WebserviceHelper {
 			post.addHeader("Accept-Language", "en-us,en;q=0.5");
 			post.addHeader("Accept-Charset", "utf-8");
 			post.addHeader("Content-Type", "text/xml; charset=UTF-8");
-			post.addHeader("Referer", "http://gps.fleet.example/map/");
+			post.addHeader("Referer", SERVER + "/map/");
 
 			response = client.execute(post);
 
@@ -87,7 +89,7 @@ public class WebserviceHelper {
 	}
 
 	public Boolean login(String username, String password) {
-		String URL = "http://gps.fleet.example/map/service.php?authenticate";
+		String URL = SERVER + "/map/service.php?authenticate";
 		Log.v("devlog", URL);
 
 		Boolean login = false;
@@ -116,7 +118,7 @@ public class WebserviceHelper {
 	}
 
 	public String getSession() {
-		String URL = "http://gps.fleet.example/map/service.php?session";
+		String URL = SERVER + "/map/service.php?session";
 
 		String requestBody = ConvertFromModelToXML.DOMSession("08:00");
 
@@ -127,7 +129,7 @@ public class WebserviceHelper {
 
 	public ArrayList<Device> getDeviceList() {
 
-		String URL = "http://gps.fleet.example/map/devices.php?list";
+		String URL = SERVER + "/map/devices.php?list";
 		String requestBody = "<RequestBody/>";
 		ArrayList<Device> listDevices = null;
 		try {
@@ -147,7 +149,7 @@ public class WebserviceHelper {
 	}
 
 	public ArrayList<DeviceState> getStateOfDevices(ArrayList<String> listDeviceID) {
-		String URL = "http://gps.fleet.example/map/deviceStates.php?list";
+		String URL = SERVER + "/map/deviceStates.php?list";
 		ArrayList<DeviceState> listDevicesState = null;
 		try {
 			String requestBody = ConvertFromModelToXML.DOMDeviceState(listDeviceID, listDeviceID);
@@ -183,7 +185,7 @@ public class WebserviceHelper {
 		ArrayList<String> listDeviceID = new ArrayList<String>();
 		listDeviceID.add(deviceID);
 
-		String URL = "http://gps.fleet.example/map/deviceStates.php?list";
+		String URL = SERVER + "/map/deviceStates.php?list";
 		try {
 			String requestBody = ConvertFromModelToXML.DOMDeviceState(listDeviceID, listDeviceID);
 			HttpResponse result = callWS(URL, requestBody);

@@ -1,0 +1,48 @@
+package galdevo.outsource.fireants;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import standin.FleetServer;
+
+/** The fleet server replacement on a copy of stubs/fleet.xml, started once, and the app pointed at it. */
+public class Fleet {
+
+	public static final Path DATA;
+
+	static {
+		try {
+			DATA = Files.createTempFile("fleet", ".xml");
+			String server = "http://localhost:" + FleetServer.start(0, DATA).getAddress().getPort();
+			System.setProperty("fleet.server", server);
+			System.setProperty("fleet.geocoder", server);
+		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
+	/** Puts back the data as stubs/fleet.xml has it, with the replacements applied to its text. */
+	public static void data(String... replacements) throws Exception {
+		String text = Files.readString(Paths.get("stubs/fleet.xml"));
+		for (int i = 0; i < replacements.length; i += 2) {
+			text = text.replace(replacements[i], replacements[i + 1]);
+		}
+		Files.writeString(DATA, text);
+	}
+
+	/** Runs the main looper, as time passes, until the condition holds (background work included). */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+}

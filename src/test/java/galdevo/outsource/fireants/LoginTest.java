@@ -1,0 +1,50 @@
+package galdevo.outsource.fireants;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import galdevo.outsource.fireants.Activity.DevicesListActivity;
+import galdevo.outsource.fireants.Activity.LoginScreenActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	LoginScreenActivity activity;
+
+	@Before
+	public void open() throws Exception {
+		Fleet.data();
+		activity = Robolectric.setupActivity(LoginScreenActivity.class);
+	}
+
+	void logIn(String user, String password) {
+		((EditText) activity.findViewById(R.id.username_edittext)).setText(user);
+		((EditText) activity.findViewById(R.id.password_edittext)).setText(password);
+		activity.findViewById(R.id.btn_login).performClick();
+	}
+
+	@Test
+	public void rightPasswordOpensTheDeviceList() throws Exception {
+		logIn("demo@fleet.example", "demo123");
+		Fleet.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(DevicesListActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheAlert() throws Exception {
+		logIn("demo@fleet.example", "wrong");
+		TextView alert = activity.findViewById(R.id.alert_text);
+		Fleet.waitFor(() -> alert.getText().length() > 0);
+		assertEquals(activity.getString(R.string.alert_login_error), alert.getText().toString());
+	}
+}
