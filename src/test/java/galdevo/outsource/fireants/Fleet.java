@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -44,5 +46,20 @@ public class Fleet {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** The first shown view with that id under the root, or null. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T shown(View root, int id) {
+		if (root.getId() == id && root.isShown()) {
+			return (T) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = shown(((ViewGroup) root).getChildAt(i), id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

@@ -38,6 +38,10 @@ public class LoginTest {
 		Fleet.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(DevicesListActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		// The next start fills in the saved credentials.
+		activity = Robolectric.setupActivity(LoginScreenActivity.class);
+		assertEquals("demo@fleet.example", ((EditText) activity.findViewById(R.id.username_edittext)).getText().toString());
+		assertEquals("demo123", ((EditText) activity.findViewById(R.id.password_edittext)).getText().toString());
 	}
 
 	@Test

@@ -1,0 +1,147 @@
+package galdevo.outsource.fireants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import galdevo.outsource.fireants.Activity.CampusOSM;
+import galdevo.outsource.fireants.Activity.DevicesListActivity;
+import galdevo.outsource.fireants.Utilities.WebserviceHelper;
+import standin.PlacesGeocoder;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlacesGeocoder.class)
+public class DeviceListTest {
+
+	ActivityController<DevicesListActivity> controller;
+	Activity activity;
+
+	/** Logs in as the login screen does, opens the list and waits for the first poll. */
+	void open(String... data) throws Exception {
+		Fleet.data(data);
+		WebserviceHelper.destroyInstance();
+		WebserviceHelper.getInstance().login("demo@fleet.example", "demo123");
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit()
+				.putString("username", "demo@fleet.example").commit();
+		controller = Robolectric.buildActivity(DevicesListActivity.class).setup();
+		activity = controller.get();
+		Fleet.waitFor(() -> text(R.id.total_devices).startsWith("Total devices: "));
+	}
+
+	@After
+	public void close() {
+		controller.destroy();
+	}
+
+	String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	ListView list() {
+		return Fleet.shown(activity.getWindow().getDecorView(), R.id.list);
+	}
+
+	View row(int position) {
+		return list().getChildAt(position);
+	}
+
+	String rowText(int position, int id) {
+		return ((TextView) row(position).findViewById(id)).getText().toString();
+	}
+
+	int statusImage(int position) {
+		ImageView image = row(position).findViewById(R.id.device_status_image);
+		return shadowOf(image.getDrawable()).getCreatedFromResId();
+	}
+
+	void drag(View view, float dy) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 50, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 50 + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 50 + dy, 0));
+	}
+
+	@Test
+	public void pollsShowTheDevicesTheirAddressesAndThenTheirStatus() throws Exception {
+		open();
+		assertEquals("Welcome demo@fleet.example", text(R.id.userName));
+		assertEquals("Total devices: 4", text(R.id.total_devices));
+		assertEquals("Truck Ben Thanh", rowText(0, R.id.device_name));
+		Fleet.waitFor(() -> rowText(0, R.id.device_address).equals("Ben Thanh Market, Le Loi, District 1, Vietnam"));
+
+		// Between two polls the truck drives on, the van reports again from where it stood, the
+		// bike sends nothing new and the airport truck stays silent.
+		Fleet.data("latitude=\"10.772500\" longitude=\"106.698000\" flags=\"2\" speed=\"42\"",
+				"latitude=\"10.774100\" longitude=\"106.699800\" flags=\"2\" speed=\"38\"",
+				"senderAt=\"2026-12-16 08:00:05\"", "senderAt=\"2026-12-16 08:01:05\"",
+				"deviceId=\"102\" receiptId=\"5002\" updatedAt=\"2026-12-16 08:00:30\"",
+				"deviceId=\"102\" receiptId=\"5002\" updatedAt=\"2026-12-16 08:01:30\"");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Fleet.waitFor(() -> statusImage(1) == R.drawable.idle_east);
+		assertEquals(R.drawable.active_east, statusImage(0));
+		assertEquals(R.drawable.inactive_east, statusImage(2));
+		assertEquals(R.drawable.inactive_east, statusImage(3));
+		// The address found for a device stays with it from poll to poll.
+		assertEquals("Ben Thanh Market, Le Loi, District 1, Vietnam", rowText(0, R.id.device_address));
+	}
+
+	@Test
+	public void searchByNameFiltersByDescriptionUntilDraggedClosed() throws Exception {
+		open();
+		View holder = activity.findViewById(R.id.searchHolder);
+		drag(holder, 40);
+		EditText search = Fleet.shown(activity.getWindow().getDecorView(), R.id.tvSearch);
+		assertNotNull(search);
+		search.setText("tRUCK");
+		Fleet.waitFor(() -> list().getChildCount() == 2);
+		assertEquals("Total devices: 2", text(R.id.total_devices));
+		assertEquals("Truck Airport", rowText(1, R.id.device_name));
+
+		drag(holder, -40);
+		Fleet.waitFor(() -> list().getChildCount() == 4);
+		assertEquals("Total devices: 4", text(R.id.total_devices));
+	}
+
+	@Test
+	public void aRowOpensTheDeviceOnTheMapWithItsDetails() throws Exception {
+		open();
+		row(1).performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		Activity campus = Robolectric.buildActivity(CampusOSM.class, detail).setup().get();
+		assertEquals("Van Opera House", ((TextView) campus.findViewById(R.id.device_name)).getText().toString());
+		assertEquals("Total devices: 4", ((TextView) campus.findViewById(R.id.total_devices)).getText().toString());
+		assertEquals("0 km/hr", ((TextView) campus.findViewById(R.id.tvSpeed)).getText().toString());
+		assertEquals("203.0.113.12", ((TextView) campus.findViewById(R.id.tvLastUseAddress)).getText().toString());
+	}
+
+	@Test
+	public void aUserWithoutDevicesIsTold() throws Exception {
+		open("devices=\"101 102 103 104\"", "devices=\"\"");
+		Fleet.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(activity.getString(R.string.no_device), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("Total devices: 0", text(R.id.total_devices));
+	}
+}
