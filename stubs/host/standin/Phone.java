@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -48,7 +49,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import galdevo.outsource.fireants.Activity.LoginScreenActivity;
 
@@ -122,7 +122,7 @@ public class Phone {
 			// Time passes: polls fall due, and the background work gets real time to finish.
 			for (long ms = 0; ms < Double.parseDouble(word[1]) * 1000; ms += 100) {
 				Thread.sleep(20);
-				ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			}
 			break;
 		case "fix":
@@ -145,7 +145,7 @@ public class Phone {
 		case "shot":
 			View decor = activity().getWindow().getDecorView();
 			Bitmap picture = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-			decor.draw(new android.graphics.Canvas(picture));
+			decor.draw(new Canvas(picture));
 			try (FileOutputStream out = new FileOutputStream(word[1])) {
 				picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
