@@ -9,7 +9,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,16 +16,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import galdevo.outsource.fireants.Activity.DevicesListActivity;
 import galdevo.outsource.fireants.Utilities.LocationHelper;
 import galdevo.outsource.fireants.Utilities.SharePref;
-import galdevo.outsource.fireants.Utilities.WebserviceHelper;
 import standin.PlacesGeocoder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,16 +70,9 @@ public class AddressTest {
 
 	@Test
 	public void searchByAddressListsTheDevicesWithinTheRadiusOfThePickedPlace() throws Exception {
-		Fleet.data();
-		WebserviceHelper.destroyInstance();
-		WebserviceHelper.getInstance().login("demo@fleet.example", "demo123");
-		DevicesListActivity activity = Robolectric.buildActivity(DevicesListActivity.class).setup().get();
-		screen = activity.getWindow().getDecorView();
+		screen = Fleet.openList().get().getWindow().getDecorView();
 		Fleet.waitFor(() -> text(R.id.total_devices).equals("Total devices: 4"));
-		long now = SystemClock.uptimeMillis();
-		View holder = shown(R.id.searchHolder);
-		holder.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		holder.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 60, 0));
+		Fleet.drag(shown(R.id.searchHolder), 50);
 		shown(R.id.btSearchLocation).performClick();
 
 		pick("market", 2);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,14 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import galdevo.outsource.fireants.Activity.CampusOSM;
 import galdevo.outsource.fireants.Activity.DevicesListActivity;
-import galdevo.outsource.fireants.Utilities.WebserviceHelper;
 import standin.PlacesGeocoder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +37,7 @@ public class DeviceListTest {
 
 	/** Logs in as the login screen does, opens the list and waits for the first poll. */
 	void open(String... data) throws Exception {
-		Fleet.data(data);
-		WebserviceHelper.destroyInstance();
-		WebserviceHelper.getInstance().login("demo@fleet.example", "demo123");
-		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit()
-				.putString("username", "demo@fleet.example").commit();
-		controller = Robolectric.buildActivity(DevicesListActivity.class).setup();
+		controller = Fleet.openList(data);
 		activity = controller.get();
 		Fleet.waitFor(() -> text(R.id.total_devices).startsWith("Total devices: "));
 	}
@@ -77,13 +68,6 @@ public class DeviceListTest {
 		return shadowOf(image.getDrawable()).getCreatedFromResId();
 	}
 
-	void drag(View view, float dy) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 50, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 50 + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 50 + dy, 0));
-	}
-
 	@Test
 	public void pollsShowTheDevicesTheirAddressesAndThenTheirStatus() throws Exception {
 		open();
@@ -112,7 +96,7 @@ public class DeviceListTest {
 	public void searchByNameFiltersByDescriptionUntilDraggedClosed() throws Exception {
 		open();
 		View holder = activity.findViewById(R.id.searchHolder);
-		drag(holder, 40);
+		Fleet.drag(holder, 40);
 		EditText search = Fleet.shown(activity.getWindow().getDecorView(), R.id.tvSearch);
 		assertNotNull(search);
 		search.setText("tRUCK");
@@ -120,7 +104,7 @@ public class DeviceListTest {
 		assertEquals("Total devices: 2", text(R.id.total_devices));
 		assertEquals("Truck Airport", rowText(1, R.id.device_name));
 
-		drag(holder, -40);
+		Fleet.drag(holder, -40);
 		Fleet.waitFor(() -> list().getChildCount() == 4);
 		assertEquals("Total devices: 4", text(R.id.total_devices));
 	}

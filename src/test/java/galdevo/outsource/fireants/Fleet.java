@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +14,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import galdevo.outsource.fireants.Activity.DevicesListActivity;
+import galdevo.outsource.fireants.Utilities.WebserviceHelper;
 import standin.FleetServer;
 
 /** The fleet server replacement on a copy of stubs/fleet.xml, started once, and the app pointed at it. */
@@ -37,6 +45,24 @@ public class Fleet {
 			text = text.replace(replacements[i], replacements[i + 1]);
 		}
 		Files.writeString(DATA, text);
+	}
+
+	/** Logs in as the login screen does, with the data so changed, and opens the device list. */
+	public static ActivityController<DevicesListActivity> openList(String... replacements) throws Exception {
+		data(replacements);
+		WebserviceHelper.destroyInstance();
+		WebserviceHelper.getInstance().login("demo@fleet.example", "demo123");
+		RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit()
+				.putString("username", "demo@fleet.example").commit();
+		return Robolectric.buildActivity(DevicesListActivity.class).setup();
+	}
+
+	/** A finger put down on the view and dragged by dy. */
+	public static void drag(View view, float dy) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 50, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 50 + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 50 + dy, 0));
 	}
 
 	/** Runs the main looper, as time passes, until the condition holds (background work included). */
