@@ -15,6 +15,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,6 +42,7 @@ import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import galdevo.outsource.fireants.Activity.LoginScreenActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlacesGeocoder.class)
+@Config(shadows = PlacesGeocoder.class, qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 
@@ -63,7 +65,9 @@ public class Phone {
 		String server = "http://localhost:" + FleetServer.start(0, Paths.get("stubs/fleet.xml")).getAddress().getPort();
 		System.setProperty("fleet.server", server);
 		System.setProperty("fleet.geocoder", server);
-		System.exit(new JUnitCore().run(Phone.class).wasSuccessful() ? 0 : 1);
+		Result run = new JUnitCore().run(Phone.class);
+		run.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+		System.exit(run.wasSuccessful() ? 0 : 1);
 	}
 
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
@@ -136,7 +140,7 @@ public class Phone {
 		case "dialog":
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			int n = Integer.parseInt(word[1]);
-			if (shadowOf(dialog).getItems() != null) {
+			if (dialog.getListView() != null) {
 				shadowOf(dialog).clickOnItem(n);
 			} else {
 				dialog.getButton(new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }[n]).performClick();
@@ -232,14 +236,22 @@ public class Phone {
 		System.out.println("== " + activity().getClass().getSimpleName());
 		print(activity().getWindow().getDecorView(), "");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog != null && dialog.isShowing()) {
+		if (dialog != null && dialog.isShowing() && windowOf(dialog.getContext()) == activity()) {
 			System.out.println("dialog: " + shadowOf(dialog).getTitle() + " | " + shadowOf(dialog).getMessage());
-			CharSequence[] items = shadowOf(dialog).getItems();
+			CharSequence[] items = dialog.getListView() == null ? null : shadowOf(dialog).getItems();
 			for (int i = 0; items != null && i < items.length; i++) {
 				System.out.println("  item " + i + ": " + items[i]);
 			}
 		}
 		System.out.println();
+	}
+
+	/** The activity whose window a dialog of that context opens in. */
+	private static Context windowOf(Context context) {
+		while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return context;
 	}
 
 	private void print(View view, String row) {
