@@ -1,6 +1,7 @@
 package galdevo.outsource.fireants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import galdevo.outsource.fireants.Activity.DevicesListActivity;
 import galdevo.outsource.fireants.Activity.LoginScreenActivity;
+import galdevo.outsource.fireants.Utilities.WebserviceHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -50,5 +52,14 @@ public class LoginTest {
 		TextView alert = activity.findViewById(R.id.alert_text);
 		Fleet.waitFor(() -> alert.getText().length() > 0);
 		assertEquals(activity.getString(R.string.alert_login_error), alert.getText().toString());
+	}
+
+	@Test
+	public void aSessionReplyLeftUnreadDoesNotStopTheNextCall() {
+		WebserviceHelper.destroyInstance();
+		WebserviceHelper server = WebserviceHelper.getInstance();
+		assertTrue(server.login("demo@fleet.example", "demo123"));
+		server.getSession();
+		assertEquals(4, server.getDeviceList().size());
 	}
 }

@@ -27,6 +27,8 @@ public class WebserviceHelper {
 	protected static DefaultHttpClient client;
 	/** The fleet server; the system property fleet.server points it elsewhere. */
 	static final String SERVER = System.getProperty("fleet.server", "http://gps.fleet.example");
+	/** The last reply: it holds the client's one connection until its body is read. */
+	private HttpResponse lastResponse;
 
 	/**
 	 * Returns the shared instance, creating it and its HTTP client on first use.
@@ -64,7 +66,8 @@ public class WebserviceHelper {
 			post.addHeader("Content-Type", "text/xml; charset=UTF-8");
 			post.addHeader("Referer", SERVER + "/map/");
 
-			response = client.execute(post);
+			EntityUtils.consumeQuietly(lastResponse == null ? null : lastResponse.getEntity());
+			response = lastResponse = client.execute(post);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
