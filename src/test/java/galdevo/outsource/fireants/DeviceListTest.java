@@ -2,11 +2,13 @@ package galdevo.outsource.fireants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import galdevo.outsource.fireants.Activity.CampusOSM;
 import galdevo.outsource.fireants.Activity.DevicesListActivity;
@@ -107,6 +113,56 @@ public class DeviceListTest {
 		Fleet.drag(holder, -40);
 		Fleet.waitFor(() -> list().getChildCount() == 4);
 		assertEquals("Total devices: 4", text(R.id.total_devices));
+	}
+
+	@Test
+	public void aDeviceWithoutAReceiptOrAStateShowsNoAddressNorStatusAndIsNotSearchedByAddress() throws Exception {
+		// The airport truck has not reported yet, and the server sends no state for the bike.
+		open("<DeviceReceipt receiptId=\"5004\"", "<Receipt receiptId=\"5004\"",
+				"<DeviceState deviceId=\"103\"", "<DeviceState deviceId=\"999\"");
+		// The next poll asks the addresses of all shown rows.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Fleet.waitFor(() -> rowText(1, R.id.device_address).startsWith("Saigon Opera House"));
+		assertEquals("", rowText(3, R.id.device_address));
+		assertNull(((ImageView) row(3).findViewById(R.id.device_status_image)).getDrawable());
+		row(3).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		// The bike's row in the name search is one that showed the first truck's status.
+		View screen = activity.getWindow().getDecorView();
+		Fleet.drag(activity.findViewById(R.id.searchHolder), 40);
+		Fleet.waitFor(() -> list().getChildCount() > 0);
+		((EditText) Fleet.shown(screen, R.id.tvSearch)).setText("bike");
+		Fleet.waitFor(() -> list().getChildCount() == 1);
+		assertNull(((ImageView) row(0).findViewById(R.id.device_status_image)).getDrawable());
+
+		Fleet.shown(screen, R.id.btSearchLocation).performClick();
+		Fleet.shown(screen, R.id.btSearch).performClick();
+		assertEquals("Total devices: 1", text(R.id.total_devices));
+	}
+
+	@Test
+	public void closingTheSearchWhileAPollRunsLeavesOnePollPending() throws Exception {
+		open();
+		// The next poll starts and is held until the search has been opened and closed.
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		View holder = activity.findViewById(R.id.searchHolder);
+		Fleet.drag(holder, 40);
+		Fleet.drag(holder, -40);
+		for (Runnable work : held) {
+			work.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Runnable poll = ReflectionHelpers.getField(activity, "onEverySecond");
+		int pending = 0;
+		for (Message message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+				message != null; message = ReflectionHelpers.getField(message, "next")) {
+			pending += message.getCallback() == poll ? 1 : 0;
+		}
+		assertEquals(1, pending);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package galdevo.outsource.fireants;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,11 +56,13 @@ public class LoginTest {
 	}
 
 	@Test
-	public void aSessionReplyLeftUnreadDoesNotStopTheNextCall() {
+	public void aReplyLeftUnreadDoesNotStopTheNextCallAndTheSessionReplyIsRead() {
 		WebserviceHelper.destroyInstance();
 		WebserviceHelper server = WebserviceHelper.getInstance();
+		// Refused before login: the list's reply is not read.
+		assertNull(server.getDeviceList());
 		assertTrue(server.login("demo@fleet.example", "demo123"));
-		server.getSession();
+		assertEquals("<Response status=\"Succeed\"/>", server.getSession());
 		assertEquals(4, server.getDeviceList().size());
 	}
 }

@@ -298,6 +298,10 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 			ArrayList<DeviceState> tempArrDVState = new ArrayList<DeviceState>();
 			ArrayList<Device> tempArrDV = new ArrayList<Device>();
 			for (DeviceState dv : searchByAddressController.arrDevicesState) {
+				// A state without a receipt has no position to measure.
+				if (dv.getDeviceReceipt() == null) {
+					continue;
+				}
 				GeoPoint pointA = new GeoPoint(Double.parseDouble(dv
 						.getDeviceReceipt().getLatitude()), Double
 						.parseDouble(dv.getDeviceReceipt().getLongitude()));
@@ -406,11 +410,9 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 			if (s == null) {
 				return;
 			}
-			// Clearing the text leaves the last filtered list in place.
-			if (s.length() > 0) {
-				setSearchNameController(s.toString().toUpperCase(), arrDevice,
-						null);
-			}
+			// Cleared text matches every device, so the full list shows again.
+			setSearchNameController(s.toString().toUpperCase(), arrDevice,
+					null);
 		}
 
 	};
@@ -680,8 +682,9 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 						.getResources().getString(R.string.totalDevice)
 						+ " " + String.valueOf(arrDevice.size()));
 
-				// Schedules the next poll five seconds after this one finishes, so fetches never
-				// overlap through this path.
+				// Schedules the next poll five seconds after this one finishes, in place of any poll
+				// already pending (closing the search schedules one too), so one chain polls.
+				totalDevices.removeCallbacks(onEverySecond);
 				totalDevices.postDelayed(onEverySecond, 5 * 1000);
 			}
 		}

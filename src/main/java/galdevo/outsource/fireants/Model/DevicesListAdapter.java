@@ -86,6 +86,10 @@ public class DevicesListAdapter extends BaseAdapter {
 		if (arrDevicesState != null) {
 			deviceState = DevicesListActivity.getDeviceStateFromID(
 					arrDevicesState, device.getDeviceId());
+			// A state without a receipt has no position yet, so it is treated as no state.
+			if (deviceState != null && deviceState.getDeviceReceipt() == null) {
+				deviceState = null;
+			}
 
 			if(deviceState != null){
 				if(TextUtils.isEmpty(deviceState.getAddress())){
@@ -126,13 +130,15 @@ public class DevicesListAdapter extends BaseAdapter {
 
 			} else if(deviceState == null){
 				Log.e("SearchView", "Empty deviceState");
-				// A device with no matching state shows a blank address, and its click does
-				// nothing.
+				// A device with no matching state, or one without a receipt, shows a blank address
+				// and no status, and its click does nothing.
 				rowHolder.addressView.setText("");
 			}
 		}
 		 if(deviceState != null){
 	           UtilitiyMethods.setDeviceStatus(rowHolder.statusView, deviceState.status);
+	       } else {
+	           rowHolder.statusView.setImageDrawable(null);
 	       }
 		// A final copy so the click listener below can capture it.
 		final DeviceState devState = deviceState;

@@ -125,9 +125,15 @@ public class WebserviceHelper {
 
 		String requestBody = ConvertFromModelToXML.DOMSession("08:00");
 
-		HttpResponse result = callWS(URL, requestBody);
+		String session = null;
+		try {
+			HttpResponse result = callWS(URL, requestBody);
+			session = EntityUtils.toString(result.getEntity());
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
 
-		return result.toString();
+		return session;
 	}
 
 	public ArrayList<Device> getDeviceList() {
