@@ -122,7 +122,7 @@ public class DeviceListTest {
 				"<DeviceState deviceId=\"103\"", "<DeviceState deviceId=\"999\"");
 		// The next poll asks the addresses of all shown rows.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		Fleet.waitFor(() -> rowText(1, R.id.device_address).startsWith("Saigon Opera House"));
+		Fleet.waitFor(() -> activity.findViewById(R.id.progressBar1).getVisibility() == View.INVISIBLE);
 		assertEquals("", rowText(3, R.id.device_address));
 		assertNull(((ImageView) row(3).findViewById(R.id.device_status_image)).getDrawable());
 		row(3).performClick();
