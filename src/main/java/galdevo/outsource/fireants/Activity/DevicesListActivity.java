@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -475,8 +474,6 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 				// An empty result throws here; the catch turns it, and any geocoder failure, into
 				// a null return.
 				Address location = address.get(0);
-				location.getLatitude();
-				location.getLongitude();
 
 				// Degrees become integer microdegrees: 10.5 becomes 10500000.
 				devicePoint = new GeoPoint((int) (location.getLatitude() * 1E6),
@@ -545,9 +542,6 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 		listDeviceView.listview.setOnScrollListener(loadAddressForDevice);
 		// Layout
 
-		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		Display display = wm.getDefaultDisplay();
-		display.getHeight();
 		// Places the list holder between the search holder and the total bar, using their current
 		// heights.
 		RelativeLayout.LayoutParams pramas = new RelativeLayout.LayoutParams(
@@ -597,9 +591,8 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 		@Override
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
-				ArrayList<Device> tempArr = new ArrayList<Device>();
 				// An empty or null reply keeps the previous device list.
-				tempArr = WebserviceHelper.getInstance().getDeviceList();
+				ArrayList<Device> tempArr = WebserviceHelper.getInstance().getDeviceList();
 				if (tempArr != null && tempArr.size() > 0) {
 
 					arrDevice = tempArr;

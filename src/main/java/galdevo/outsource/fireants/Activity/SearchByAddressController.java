@@ -260,7 +260,7 @@ public class SearchByAddressController implements View.OnClickListener {
                 mapViewHolder.layout.setVisibility(View.VISIBLE);
                 setMapViewCenter(new GeoPoint(locationAdd.getLatitude(), locationAdd.getLongitude()));
                 mapViewHolder.tvAddress.setText(MapProvider.getAddresLineFromAddress(locationAdd));
-                mapViewHolder.tvPosition.setText("(" + locationAdd.getLatitude() + "," + +locationAdd.getLongitude() + ")");
+                mapViewHolder.tvPosition.setText("(" + locationAdd.getLatitude() + "," + locationAdd.getLongitude() + ")");
             }
 		}
 	};

@@ -148,8 +148,6 @@ public class DevicesListAdapter extends BaseAdapter {
 			viewInList.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (devState != null) {
-						ArrayList<String> arrDeviceID = new ArrayList<String>();
-						arrDeviceID.add(device.getDeviceId());
 						Log.v("nmtan", "touchInView");
 						Intent i = new Intent();
 						Bundle bundle = new Bundle();

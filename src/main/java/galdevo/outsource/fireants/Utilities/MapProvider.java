@@ -113,7 +113,7 @@ public class MapProvider {
 		protected String doInBackground(Void... params) {
 			String str = "";
 			if (!isCancelled()) {
-				str = convertToAddress(lat + "", lng + "");
+				str = convertToAddress(lat, lng);
 			} else {
 				DevicesListActivity.asyncsList.remove(this);
 			}
@@ -275,14 +275,13 @@ public class MapProvider {
 	 * ,Springfield". With no lines (index -1) it returns "".
 	 */
 	public static String getAddresLineFromAddress(Address address) {
-		Address add = address;
 		String str = "";
-		int maxLine = add.getMaxAddressLineIndex();
+		int maxLine = address.getMaxAddressLineIndex();
 		for (int idx = 0; idx <= maxLine; idx++) {
 			if (idx == 0) {
-				str = add.getAddressLine(idx);
+				str = address.getAddressLine(idx);
 			} else {
-				str += " ," + add.getAddressLine(idx);
+				str += " ," + address.getAddressLine(idx);
 			}
 		}
 		return str;

@@ -49,7 +49,7 @@ public class SharePref {
 
 	public static double getLongitude(Context ctx) {
 		SharedPreferences myPrefs = ctx.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
-		return myPrefs.getFloat(LONGITUDE, (float) 0);
+		return myPrefs.getFloat(LONGITUDE, 0f);
 	}
 
 	public static void setLatitude(Context ctx, double longitude) {
@@ -62,7 +62,7 @@ public class SharePref {
 
 	public static double getLatitude(Context ctx) {
 		SharedPreferences myPrefs = ctx.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
-		return myPrefs.getFloat(LATITUDE, (float) 0);
+		return myPrefs.getFloat(LATITUDE, 0f);
 	}
 
 }

@@ -52,11 +52,9 @@ public class WebserviceHelper {
 	private HttpResponse callWS(String url, String requestBody) {
 		HttpResponse response = null;
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpPost post = new HttpPost(url);
 
 			StringEntity entity = new StringEntity(requestBody, HTTP.UTF_8);
-			entity.getContentLength();
 			post.setEntity(entity);
 
 			post.addHeader("Accept", "application/xml");
@@ -175,9 +173,6 @@ public class WebserviceHelper {
 				if (listDevicesState != null) {
 
 					Log.d("listdevicestatesize", String.valueOf(listDevicesState.size()));
-
-					for (DeviceState dv : listDevicesState) {
-					}
 				}
 			}
 
@@ -205,8 +200,7 @@ public class WebserviceHelper {
 				String content = EntityUtils.toString(entity);
 				Log.d("devlog", content);
 
-				ArrayList<DeviceState> listDevicesState = null;
-				listDevicesState = Parse.getListDeviceStateFromXML(content);
+				ArrayList<DeviceState> listDevicesState = Parse.getListDeviceStateFromXML(content);
 
 				if (listDevicesState != null && listDevicesState.size() > 0)
 					dvState = listDevicesState.get(0);
