@@ -155,7 +155,7 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 	}
 
 	private void biddingDataToView() {
-		SharedPreferences ref = getSharedPreferences("login", 0);
+		SharedPreferences ref = getSharedPreferences("login", MODE_PRIVATE);
 		userName.setText(mContext.getResources().getString(R.string.welcome)
 				+ " " + ref.getString("username", "Demo"));
 
@@ -174,9 +174,8 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-			// 0 is SCROLL_STATE_IDLE: refresh rows once scrolling stops, and cancel pending
-			// address lookups while it moves.
-			if (scrollState == 0) {
+			// Refresh rows once scrolling stops, and cancel pending address lookups while it moves.
+			if (scrollState == SCROLL_STATE_IDLE) {
 				Log.e(TAG + " -- SearchView", "Stop Scroll");
 				adapter.notifyDataSetChanged();
 				isScrolled = false;
@@ -289,7 +288,7 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 			isSearchByAddress = false;
 			visibleSearchView();
 		} else if (v == searchByAddressController.view.btSearch) {
-			int radiusPos = getSharedPreferences("login", 0).getInt("radius", 0);
+			int radiusPos = getSharedPreferences("login", MODE_PRIVATE).getInt("radius", 0);
 			// The stored index selects an entry of items, which is parsed and multiplied by 1000;
 			// an entry of "5" gives a radius of 5000.
 			float radius = Float

@@ -76,14 +76,14 @@ public class LoginScreenActivity extends Activity implements
 		password = (EditText) findViewById(R.id.password_edittext);
 		password.setTypeface(Typeface.SANS_SERIF);
 		
-		if (!getSharedPreferences("login", 0).getString("username",
+		if (!getSharedPreferences("login", MODE_PRIVATE).getString("username",
 				"Demo").equals("Demo"))
-			userName.setText(getSharedPreferences("login", 0).getString(
+			userName.setText(getSharedPreferences("login", MODE_PRIVATE).getString(
 					"username", "Demo"));
 		
-		if (!getSharedPreferences("login", 0).getString("pass",
+		if (!getSharedPreferences("login", MODE_PRIVATE).getString("pass",
 				"Demo").equals("Demo"))
-			password.setText(getSharedPreferences("login", 0).getString(
+			password.setText(getSharedPreferences("login", MODE_PRIVATE).getString(
 					"pass", "Demo"));
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);

@@ -63,12 +63,12 @@ public class SearchByAddressController implements View.OnClickListener {
         //dialog for choosing the search radius
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(mContext.getResources().getString(R.string.choose_radius));
-        SharedPreferences prefs = mContext.getSharedPreferences("login", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("login", Context.MODE_PRIVATE);
         // The checked entry is the saved index from the "login" preferences, and it defaults to 0
         // when nothing is saved.
         builder.setSingleChoiceItems(items, prefs.getInt("radius", 0), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
-                SharedPreferences ref = mContext.getSharedPreferences("login", 0);
+                SharedPreferences ref = mContext.getSharedPreferences("login", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = ref.edit();
                 editor.putInt("radius", item);
                 editor.commit();
