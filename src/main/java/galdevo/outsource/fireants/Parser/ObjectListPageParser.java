@@ -55,12 +55,12 @@ public class ObjectListPageParser extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 
-        if(ObjectListPage.equals(qName)){
+        if(OBJECT_LIST_PAGE.equals(qName)){
             // "more" is stored as the raw attribute string, or null if the attribute is absent.
             String more = attributes.getValue(MORE);
             pageOfDevice.setMore(more);
         }
-        if(ListPagePosition.equals(qName)){
+        if(LIST_PAGE_POSITION.equals(qName)){
             String size = attributes.getValue(SIZE);
             String property = attributes.getValue(PROPERTY);
             // This local variable hides the field of the same name inside this block.
@@ -71,23 +71,20 @@ public class ObjectListPageParser extends DefaultHandler {
             this.listPagePosition.add(listPagePosition);
         }
 
-        // In expressions, ObjectOrdering and ObjectOrderingItem name the String constants
-        // below, which hide the imported model classes. Where the model types are meant, they
-        // are fully qualified.
-        if(ObjectOrdering.equals(qName)){
+        if(OBJECT_ORDERING.equals(qName)){
             String proper = attributes.getValue(PROPERTY);
-            galdevo.outsource.fireants.Model.ObjectOrdering objectOrdering = new galdevo.outsource.fireants.Model.ObjectOrdering();
+            ObjectOrdering objectOrdering = new ObjectOrdering();
             objectOrdering.setProperty(proper);
 
-            ArrayList<ObjectOrderingItem> listObjectOrdering = new ArrayList<galdevo.outsource.fireants.Model.ObjectOrderingItem>();
+            ArrayList<ObjectOrderingItem> listObjectOrdering = new ArrayList<ObjectOrderingItem>();
             objectOrdering.setListObjectOrdering(listObjectOrdering);
             // An ObjectOrdering belongs to the last ListPagePosition read before it.
             if (listPagePosition.size() > 0) {
                 listPagePosition.get(listPagePosition.size() - 1).setObjectOrdering(objectOrdering);
             }
         }
-        if (ObjectOrderingItem.equals(qName)){
-            galdevo.outsource.fireants.Model.ObjectOrderingItem object = new galdevo.outsource.fireants.Model.ObjectOrderingItem();
+        if (OBJECT_ORDERING_ITEM.equals(qName)){
+            ObjectOrderingItem object = new ObjectOrderingItem();
             String name = attributes.getValue(NAME);
             object.setName(name);
             String direction = attributes.getValue(DIRECTION);
@@ -138,11 +135,11 @@ public class ObjectListPageParser extends DefaultHandler {
     }
 
     // =========================================== Constants ===========================================
-    private final String ObjectListPage = "ObjectListPage";
-    private final String ListPagePosition = "ListPagePosition";
-    private final String ObjectOrdering = "ObjectOrdering";
-    private final String ObjectOrderingItemList = "ObjectOrderingItemList";
-    private final String ObjectOrderingItem = "ObjectOrderingItem";
+    private final String OBJECT_LIST_PAGE = "ObjectListPage";
+    private final String LIST_PAGE_POSITION = "ListPagePosition";
+    private final String OBJECT_ORDERING = "ObjectOrdering";
+    private final String OBJECT_ORDERING_ITEM_LIST = "ObjectOrderingItemList";
+    private final String OBJECT_ORDERING_ITEM = "ObjectOrderingItem";
     private final String ELEMENT = "Device";
     private final String DEVICE_ID = "deviceId";
     private final String MODEL_ID = "modelId";
