@@ -156,7 +156,7 @@ public class DeviceListTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 
-		Runnable poll = ReflectionHelpers.getField(activity, "onEverySecond");
+		Runnable poll = ReflectionHelpers.getField(activity, "pollDeviceList");
 		int pending = 0;
 		for (Message message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
 				message != null; message = ReflectionHelpers.getField(message, "next")) {

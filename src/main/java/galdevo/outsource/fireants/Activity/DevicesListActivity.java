@@ -88,10 +88,10 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 		initView();
 		isFirstTime = true;
 		setViewOnClickListener();
-		biddingDataToView();
+		bindDataToView();
 		// A zero delay runs the first fetch on the next pass of the message loop; each finished
 		// fetch schedules the next one.
-		totalDevices.postDelayed(onEverySecond, 0);
+		totalDevices.postDelayed(pollDeviceList, 0);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 		firstItem = 0;
 		lastItem = 0;
 		isScrolled = false;
-		totalDevices.removeCallbacks(onEverySecond);
+		totalDevices.removeCallbacks(pollDeviceList);
 		if (asyncsList.size() > 0) {
 			for (MapProvider.GetAddressAsyncTask async : asyncsList) {
 				if (async.getStatus() != AsyncTask.Status.FINISHED) {
@@ -151,10 +151,10 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 		searchView.btLocation.setOnClickListener(this);
 		searchByAddressController.view.btName.setOnClickListener(this);
 		searchByAddressController.view.btSearch.setOnClickListener(this);
-		searchViewHolder.setOnTouchListener(this.touchingOnSearchHolerView);
+		searchViewHolder.setOnTouchListener(this.touchingOnSearchHolderView);
 	}
 
-	private void biddingDataToView() {
+	private void bindDataToView() {
 		SharedPreferences ref = getSharedPreferences("login", MODE_PRIVATE);
 		userName.setText(mContext.getResources().getString(R.string.welcome)
 				+ " " + ref.getString("username", "Demo"));
@@ -271,7 +271,7 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		if (v == logoutBtn) {
-			totalDevices.removeCallbacks(onEverySecond);
+			totalDevices.removeCallbacks(pollDeviceList);
 			if (asyncsList.size() > 0) {
 				for (MapProvider.GetAddressAsyncTask async : asyncsList) {
 					if (async.getStatus() != AsyncTask.Status.FINISHED) {
@@ -343,7 +343,7 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 	}
 
 	// SEARCH NAME
-	private View.OnTouchListener touchingOnSearchHolerView = new View.OnTouchListener() {
+	private View.OnTouchListener touchingOnSearchHolderView = new View.OnTouchListener() {
 
 		private float point_y;
 
@@ -361,7 +361,7 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 				if (event.getY() - this.point_y > 30 && isAdd == false) {
 					DevicesListActivity.visibleItems = lastItem - firstItem;
 					Log.e("DEVICES LIST -- Visible Items", visibleItems + "");
-					totalDevices.removeCallbacks(onEverySecond);
+					totalDevices.removeCallbacks(pollDeviceList);
 					adapter.notifyDataSetChanged();
 					visibleSearchView();
 					isAdd = true;
@@ -373,8 +373,8 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 					searchByAddressController.arrDevices = arrDevice;
 
 				} else if (this.point_y - event.getY() > 30 && isAdd == true) {
-					totalDevices.removeCallbacks(onEverySecond);
-					totalDevices.postDelayed(onEverySecond, 0);
+					totalDevices.removeCallbacks(pollDeviceList);
+					totalDevices.postDelayed(pollDeviceList, 0);
 					showOrgDeviceList();
 				}
 				break;
@@ -543,17 +543,17 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 
 		// Places the list holder between the search holder and the total bar, using their current
 		// heights.
-		RelativeLayout.LayoutParams pramas = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		pramas.topMargin = searchViewHolder.getHeight();
-		pramas.bottomMargin = totalDevices.getHeight();
-		listViewHolder.setLayoutParams(pramas);
+		params.topMargin = searchViewHolder.getHeight();
+		params.bottomMargin = totalDevices.getHeight();
+		listViewHolder.setLayoutParams(params);
 
 		isAdd = false;
 		isPaused = false;
-		totalDevices.removeCallbacks(onEverySecond);
+		totalDevices.removeCallbacks(pollDeviceList);
 		// Polling resumes five seconds after the full list is restored.
-		totalDevices.postDelayed(onEverySecond, 5 * 1000);
+		totalDevices.postDelayed(pollDeviceList, 5 * 1000);
 	}
 
 	/**
@@ -676,15 +676,15 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 
 				// Schedules the next poll five seconds after this one finishes, in place of any poll
 				// already pending (closing the search schedules one too), so one chain polls.
-				totalDevices.removeCallbacks(onEverySecond);
-				totalDevices.postDelayed(onEverySecond, 5 * 1000);
+				totalDevices.removeCallbacks(pollDeviceList);
+				totalDevices.postDelayed(pollDeviceList, 5 * 1000);
 			}
 		}
 	}
 
 	private GetDeviceListAsyncTask getDeviceListAsyncTask = null;
 
-	private Runnable onEverySecond = new Runnable() {
+	private Runnable pollDeviceList = new Runnable() {
 		public void run() {
 			// While search is open isPaused skips the fetch, and since only a finished fetch
 			// reschedules, polling stays stopped until restarted.
@@ -703,7 +703,7 @@ public class DevicesListActivity extends Activity implements View.OnClickListene
 			showOrgDeviceList();
 		} else {
 			finish();
-			totalDevices.removeCallbacks(onEverySecond);
+			totalDevices.removeCallbacks(pollDeviceList);
 		}
 	}
 

@@ -19,10 +19,10 @@ public class MoreInfomationController implements View.OnClickListener{
 		this.view = view;
 		this.mContext = view.getContext();
 		this.deviceState = deviceState;
-		SetInfo(deviceState);
+		setInfo(deviceState);
 	}
 	
-	public void SetInfo(DeviceState deviceState)
+	public void setInfo(DeviceState deviceState)
 	{
 		if(deviceState != null)
 		{

@@ -142,7 +142,7 @@ public class DeviceStateParser extends DefaultHandler {
     }
 
     // =========================================== Getters and Setters ===========================================
-    public ArrayList<DeviceState> getListDevice() {
+    public ArrayList<DeviceState> getListDeviceState() {
         // Returns the handler's own DeviceState list. Another parse with this handler clears it.
         return listDeviceState;
     }

@@ -62,7 +62,7 @@ public class Parse {
 	 * fails.
 	 */
 	public static ArrayList<DeviceState> getListDeviceStateFromXML(String data) {
-		ArrayList<DeviceState> listDevice = null;
+		ArrayList<DeviceState> listDeviceState = null;
 		SAXParser saxParser = null;
 		try {
 			saxParser = newSAXParser();
@@ -80,11 +80,11 @@ public class Parse {
 		DeviceStateParser myParser = new DeviceStateParser();
 		try {
 			saxParser.parse(inputSource, myParser);
-			listDevice = myParser.getListDevice();
+			listDeviceState = myParser.getListDeviceState();
 		} catch (SAXException e) {
 		} catch (IOException e) {
 		} 
-		return listDevice;
+		return listDeviceState;
 	}
 	/**
 	 * Same flow again, but the result is a single PageOfDevice read from the list-page parser.

@@ -25,11 +25,11 @@ public class SharePref {
 		return myPrefs.getString(ADDRESS, "");
 	}
 
-	public static void setLanguage(Context ctx, String address) {
+	public static void setLanguage(Context ctx, String language) {
 		SharedPreferences myPrefs;
 		myPrefs = ctx.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor myPrefsEdit = myPrefs.edit();
-		myPrefsEdit.putString(LANGUAGE, address);
+		myPrefsEdit.putString(LANGUAGE, language);
 		myPrefsEdit.commit();
 	}
 
@@ -52,11 +52,11 @@ public class SharePref {
 		return myPrefs.getFloat(LONGITUDE, 0f);
 	}
 
-	public static void setLatitude(Context ctx, double longitude) {
+	public static void setLatitude(Context ctx, double latitude) {
 		SharedPreferences myPrefs;
 		myPrefs = ctx.getSharedPreferences(SHARE_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor myPrefsEdit = myPrefs.edit();
-		myPrefsEdit.putFloat(LATITUDE, (float) longitude);
+		myPrefsEdit.putFloat(LATITUDE, (float) latitude);
 		myPrefsEdit.commit();
 	}
 
