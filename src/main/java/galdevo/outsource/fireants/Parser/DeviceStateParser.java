@@ -99,8 +99,8 @@ public class DeviceStateParser extends DefaultHandler {
             }
         } else if (RECEIPT_FIELD_LIST.equals(qName)) {
             ReceiptFieldList receiptFieldList = new ReceiptFieldList();
-            String propert = attributes.getValue(PROPERTY);
-            receiptFieldList.setProperty(propert);
+            String property = attributes.getValue(PROPERTY);
+            receiptFieldList.setProperty(property);
             // Requires that the last DeviceState already holds a DeviceReceipt. The new list
             // replaces any earlier ReceiptFieldList on that receipt.
             if (listDeviceState.size() > 0) {

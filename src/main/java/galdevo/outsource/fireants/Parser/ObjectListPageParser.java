@@ -72,9 +72,9 @@ public class ObjectListPageParser extends DefaultHandler {
         }
 
         if(OBJECT_ORDERING.equals(qName)){
-            String proper = attributes.getValue(PROPERTY);
+            String property = attributes.getValue(PROPERTY);
             ObjectOrdering objectOrdering = new ObjectOrdering();
-            objectOrdering.setProperty(proper);
+            objectOrdering.setProperty(property);
 
             ArrayList<ObjectOrderingItem> listObjectOrdering = new ArrayList<ObjectOrderingItem>();
             objectOrdering.setListObjectOrdering(listObjectOrdering);

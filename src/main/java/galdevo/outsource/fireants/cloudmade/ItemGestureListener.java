@@ -4,17 +4,17 @@ import android.util.Log;
 
 import org.andnav.osm.views.overlay.OpenStreetMapViewItemizedOverlay;
 
-public class ItemGestureListener<OpenStreetMapViewOverlayItem> implements OpenStreetMapViewItemizedOverlay.OnItemGestureListener<OpenStreetMapViewOverlayItem> {
+public class ItemGestureListener<T> implements OpenStreetMapViewItemizedOverlay.OnItemGestureListener<T> {
 
 	@Override
-	public boolean onItemLongPress(int arg0, OpenStreetMapViewOverlayItem arg1) {
-		Log.v("Marker", "LongPress " + arg0);
+	public boolean onItemLongPress(int index, T item) {
+		Log.v("Marker", "LongPress " + index);
 		return false;
 	}
 
 	@Override
-	public boolean onItemSingleTapUp(int arg0, OpenStreetMapViewOverlayItem arg1) {
-		Log.v("Marker", "single " + arg0);
+	public boolean onItemSingleTapUp(int index, T item) {
+		Log.v("Marker", "single " + index);
 		return false;
 	}
 
